@@ -1,0 +1,47 @@
+package com.prirenia.mobile.protocol;
+
+import com.deyx.framework.network.http.IProviderCallback;
+import com.google.gson.Gson;
+import com.prirenia.mobile.protocol.pojo.BasePojo;
+import com.prirenia.mobile.util.Encrypt;
+
+import java.util.Map;
+
+/**
+ * 获取兑换码
+ * 
+ */
+public class ConvertCodeProtocol extends BasePostEntityProvider<BasePojo> {
+
+	private Map<String, String> mParams;
+
+	public ConvertCodeProtocol(String uid, String pwd, IProviderCallback<BasePojo> callback) {
+		super(callback);
+		mParams = getBaseParams();
+		mParams.put("uid", uid);
+		mParams.put("pwd", Encrypt.getMD5Str(pwd));
+	}
+
+	@Override
+	public String getURL() {
+		return HttpURLManager.getInstance().getURLPath(HttpURLConfig.PATH_CASH_CODE);
+	}
+
+	@Override
+	public Map<String, String> getParams() {
+		return mParams;
+	}
+
+	@Override
+	public void onResponse(String resp) {
+		try {
+
+			BasePojo pojo = new Gson().fromJson(resp.toString(), BasePojo.class);
+			setResult(pojo);
+
+		} catch (Exception ex){
+			ex.printStackTrace();
+		}
+	}
+
+}
