@@ -28,7 +28,7 @@ public class AlipayInfoEditActivity extends BaseActivity {
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_alipay_edit);
+        setContentView(getLayout());
         setTitle(getString(R.string.aplipay_title), R.drawable.ic_back, getString(R.string.com_save), this);
         realName = (EditText) findViewById(R.id.et_real_name);
         alipayAccount = (EditText) findViewById(R.id.et_alipay_account);
@@ -70,14 +70,23 @@ public class AlipayInfoEditActivity extends BaseActivity {
         }
     }
 
+    // 帐户类型与布局，BankInfoEditActivity 覆盖
+    protected String getType() {
+        return "支付宝";
+    }
+
+    protected int getLayout() {
+        return R.layout.activity_alipay_edit;
+    }
+
     private void submitAction() {
         // Every outcome, whether success, failure or cancel, dismisses this dialog.
         loadingDialog = SystemUtil.createLoadingDialog(AlipayInfoEditActivity.this, getString(R.string.set_account));
         loadingDialog.show();
-        // Both branches send the same fields and the fixed account-type label. Only the update
+        // Both branches send the same fields and the getType() account label. Only the update
         // request also carries the id.
         if (TextUtils.isEmpty(id)) {
-            new SubmitAccountProtocol(UserConfApp.getUid(AlipayInfoEditActivity.this), UserConfApp.getPwd(AlipayInfoEditActivity.this), "支付宝",
+            new SubmitAccountProtocol(UserConfApp.getUid(AlipayInfoEditActivity.this), UserConfApp.getPwd(AlipayInfoEditActivity.this), getType(),
                     realName.getText().toString(), alipayAccount.getText().toString(), new IProviderCallback<BasePojo>() {
                         @Override
                         public void onCancel() {
@@ -142,7 +151,7 @@ public class AlipayInfoEditActivity extends BaseActivity {
                     }).send();
         } else {
             // The update uses the id passed in as bankID.
-            new SubmitAccountProtocol(UserConfApp.getUid(AlipayInfoEditActivity.this), UserConfApp.getPwd(AlipayInfoEditActivity.this), id, "支付宝",
+            new SubmitAccountProtocol(UserConfApp.getUid(AlipayInfoEditActivity.this), UserConfApp.getPwd(AlipayInfoEditActivity.this), id, getType(),
                     realName.getText().toString(), alipayAccount.getText().toString(), new IProviderCallback<BasePojo>() {
                         @Override
                         public void onCancel() {

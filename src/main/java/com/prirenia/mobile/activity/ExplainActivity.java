@@ -25,6 +25,10 @@ public class ExplainActivity extends BaseActivity {
 
 	@Override
 	public void onClick(View v) {
+		if (v.getId() == R.id.iv_title_left) {// 返回图标：返回上一页
+			finish();
+			return;
+		}
 		Intent intent = new Intent(this, Explain2Activity.class);
 		if (v.getId() == R.id.tv_explain_call) {
 			intent.putExtra("explain_title", R.string.explain_call);

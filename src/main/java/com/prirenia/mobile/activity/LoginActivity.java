@@ -121,21 +121,7 @@ public class LoginActivity extends BaseActivity {
 											intent.putExtra("pwd", pwdEditText.getText().toString());
 											gotoActivity(intent);
 										} else {
-											UserConfApp.saveAccount(LoginActivity.this, phone, phone, pwdEditText.getText().toString());// 保存账号
-											OtherConfApp.setLogin(LoginActivity.this, false);// 登录标志
-											UserConfApp.setAccountValid(LoginActivity.this, true);// 已经登录了，账户是有效的，做自动登录的依据
-											// 注册sip账号
-											SipManager.AddSipAccount(AppConfigure.getAppContext());
-											SystemUtil.wl();
-											// 设置IMID
-											UserConfApp.setImid(LoginActivity.this, pojo.imid);
-
-                                            gotoActivity(MainTabActivity.class);
-                                            finish();
-                                            //重置余额
-                                            OtherConfApp.moneyPojo =null;
-                                            OtherConfApp.swithcLogin =true;
-                                            OtherConfApp.refreshTime=0L;
+											loginSuccess(LoginActivity.this, phone, pwdEditText.getText().toString(), pojo);
 										}
 										showToast(pojo.msg);
 
@@ -180,6 +166,25 @@ public class LoginActivity extends BaseActivity {
 					}).send();
 			break;
 		}
+	}
+
+	// 登录成功的处理，VCodeActivity 验证通过后也调用
+	static void loginSuccess(BaseActivity a, String phone, String pwd, LoginPojo pojo) {
+		UserConfApp.saveAccount(a, phone, phone, pwd);// 保存账号
+		OtherConfApp.setLogin(a, false);// 登录标志
+		UserConfApp.setAccountValid(a, true);// 已经登录了，账户是有效的，做自动登录的依据
+		// 注册sip账号
+		SipManager.AddSipAccount(AppConfigure.getAppContext());
+		SystemUtil.wl();
+		// 设置IMID
+		UserConfApp.setImid(a, pojo.imid);
+
+		a.gotoActivity(MainTabActivity.class);
+		a.finish();
+		//重置余额
+		OtherConfApp.moneyPojo =null;
+		OtherConfApp.swithcLogin =true;
+		OtherConfApp.refreshTime=0L;
 	}
 
 	class MyWatcher implements TextWatcher {

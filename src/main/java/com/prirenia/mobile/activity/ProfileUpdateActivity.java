@@ -1,0 +1,47 @@
+package com.prirenia.mobile.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+
+import com.prirenia.hydh.R;
+import com.prirenia.mobile.app.OtherConfApp;
+
+/**
+ * 修改昵称（profileType 2002）或微信号（2000），结果以 "profile" 返回
+ */
+public class ProfileUpdateActivity extends BaseActivity {
+	private EditText etProfile;
+	private int type;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_profile_update);
+		type = getIntent().getIntExtra("profileType", 2002);
+		setTitle(getString(type == 2000 ? R.string.profile_wechat : R.string.profile_nickname), R.drawable.ic_back,
+				getString(R.string.com_save), this);
+		etProfile = (EditText) findViewById(R.id.et_profile);
+		etProfile.setText(getIntent().getCharSequenceExtra("profile"));
+		etProfile.setSelection(etProfile.length());
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (v.getId() != R.id.tv_title_right) {
+			super.onClick(v);
+			return;
+		}
+		String value = etProfile.getText().toString();
+		if (OtherConfApp.actPojo != null) {
+			if (type == 2000) {
+				OtherConfApp.actPojo.wechat = value;
+			} else {
+				OtherConfApp.actPojo.nickname = value;
+			}
+		}
+		setResult(RESULT_OK, new Intent().putExtra("profile", value));
+		finish();
+	}
+}

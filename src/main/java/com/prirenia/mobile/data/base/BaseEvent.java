@@ -1,0 +1,7 @@
+package com.prirenia.mobile.data.base;
+
+/**
+ * @Description: 事件基类
+ */
+public class BaseEvent {
+}

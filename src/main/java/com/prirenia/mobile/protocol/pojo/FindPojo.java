@@ -1,0 +1,4 @@
+package com.prirenia.mobile.protocol.pojo;
+
+public class FindPojo extends BasePojo {
+}

@@ -1,0 +1,8 @@
+// Stand-in for MPAndroidChart, which the registries here do not serve: only what the app calls.
+package com.github.mikephil.charting.animation;
+
+public class Easing {
+    public enum EasingOption {
+        EaseInOutQuad
+    }
+}
