@@ -149,12 +149,12 @@ public class StorageConfigTest extends AppTestBase {
 		new ConfProtocol(USER, cb) {
 			@Override
 			public void onResponse(String r) {
-				super.onResponse(r.replace("\"sip_proxy_bk\":\"\"", "\"sip_proxy_bk\":\"10.0.0.1,10.0.0.2\""));
+				super.onResponse(r.replace("\"sip_proxy_bk\":\"\"", "\"sip_proxy_bk\":\"127.0.0.2,127.0.0.3\""));
 			}
 		}.send();
 		waitFor(() -> events.get() == 1 && cb.r != null);
-		assertTrue(Arrays.asList("10.0.0.1", "10.0.0.2").contains(SipConfApp.getServer(app)));
-		assertEquals("10.0.0.1,10.0.0.2", app.getSharedPreferences("sip_conf", 0).getString("server_bk", null));
+		assertTrue(Arrays.asList("127.0.0.2", "127.0.0.3").contains(SipConfApp.getServer(app)));
+		assertEquals("127.0.0.2,127.0.0.3", app.getSharedPreferences("sip_conf", 0).getString("server_bk", null));
 		assertEquals("127.0.0.1", SipConfApp.getRealm(app));
 		assertEquals(5060, SipConfApp.getPort(app));
 		assertEquals(300, SipConfApp.getExprie(app));
