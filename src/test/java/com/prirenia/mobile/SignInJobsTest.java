@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.os.Looper;
 import android.text.method.PasswordTransformationMethod;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,6 +24,8 @@ import com.prirenia.sipstub.SipEngine;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class SignInJobsTest extends AppTestBase {
@@ -58,7 +62,7 @@ public class SignInJobsTest extends AppTestBase {
 	}
 
 	@Test // job 1
-	public void splashRoutes() {
+	public void splashRoutes() throws Exception {
 		assertEquals(GuideActivity.class.getName(), started(splash()));
 		assertNull(OtherConfApp.actPojo);
 		OtherConfApp.setLogin(app, true);
@@ -67,6 +71,20 @@ public class SignInJobsTest extends AppTestBase {
 		signIn();
 		assertEquals(MainTabActivity.class.getName(), started(splash()));
 		assertNotNull(OtherConfApp.actPojo);
+		// a "003" ad whose picture can't load: bg_welcome; after the ad's page the splash routes on
+		OtherConfApp.saveADS(app, "{\"003\":[{\"img\":\"" + server.url() + "img/none.png\",\"url\":\"" + server.url()
+				+ "page/ad\",\"ad_type\":\"inner\"}]}");
+		ActivityController<LoadingActivity> c = Robolectric.buildActivity(LoadingActivity.class).setup();
+		LoadingActivity a = c.get();
+		waitFor(() -> a.findViewById(R.id.loading).getVisibility() == View.VISIBLE);
+		((ViewGroup) a.findViewById(R.id.vf_ads_load)).getChildAt(0).performClick();
+		assertEquals(WebViewActivity.class.getName(), started(a));
+		idle(3000);
+		assertFalse(a.isFinishing());
+		c.pause().stop().restart().resume();
+		idle(0);
+		assertTrue(a.isFinishing());
+		assertEquals(MainTabActivity.class.getName(), started(a));
 	}
 
 	@Test // job 2

@@ -82,6 +82,13 @@ public class LoadingActivity extends BaseActivity {
 		return super.dispatchKeyEvent(event);
 	}
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		//从广告页面返回，继续跳转
+		handler.removeMessages(153);
+		handler.sendEmptyMessage(153);
+	}
+	@Override
 	protected void onDestroy() {
         //移除loading背景图片
         ivBg.setImageResource(0);

@@ -7,10 +7,13 @@ import android.net.Uri;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ViewFlipper;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.prirenia.mobile.YXApplication;
 import com.prirenia.mobile.activity.WebViewActivity;
 import com.prirenia.mobile.app.OtherConfApp;
@@ -29,7 +32,7 @@ public class AdsViewFliper extends ViewFlipper {
 
 	/**
 	 * @param extra 未使用，可为 null
-	 * @param handler 点击广告时收到 136
+	 * @param handler 点击广告时收到 136，图片加载失败时收到 119
 	 * @return 没有广告时返回 true
 	 */
 	public boolean initad(String place, final Activity activity, Object extra, final Handler handler) {
@@ -46,7 +49,14 @@ public class AdsViewFliper extends ViewFlipper {
 				}
 				ImageView iv = new ImageView(activity);
 				iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
-				ImageLoader.getInstance().displayImage(ad.optString("img"), iv);
+				ImageLoader.getInstance().displayImage(ad.optString("img"), iv, new SimpleImageLoadingListener() {
+					@Override
+					public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+						if (handler != null) {
+							handler.sendEmptyMessage(119);
+						}
+					}
+				});
 				iv.setOnClickListener(v -> {
 					if (TextUtils.isEmpty(url)) {
 						return;
