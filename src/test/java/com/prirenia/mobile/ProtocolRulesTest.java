@@ -61,6 +61,7 @@ public class ProtocolRulesTest extends AppTestBase {
 
 	@Test // issue 3: swichURL to a working server, callback on the main thread, -6 without a server
 	public void switchAndNoServer() throws Exception {
+		assertEquals(app.getString(com.prirenia.hydh.R.string.conf_http_urls), SystemConfApp.getHttpUrls(app)); // nothing saved
 		String dead = "http://127.0.0.1:1/api/";
 		SystemConfApp.saveHttpUrl(app, dead);
 		app.getSharedPreferences("system_conf", 0).edit().putString("http_urls", dead + "," + server.url()).commit();

@@ -20,6 +20,7 @@ import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.utils.ColorTemplate;
 import com.prirenia.hydh.R;
 import com.prirenia.mobile.activity.AccountFragment;
+import com.prirenia.mobile.activity.BalanceActivity;
 import com.prirenia.mobile.activity.MainTabActivity;
 import com.prirenia.mobile.app.OtherConfApp;
 import com.umeng.socialize.UMShareAPI;
@@ -121,6 +122,9 @@ public class TabsContentTest extends AppTestBase {
 		assertEquals(app.getString(R.string.act_rank, "1"), text(v, R.id.tv_exchanged_rank));
 		assertEquals("余额：10.00元", text(v, R.id.tv_balance));
 		assertEquals(app.getString(R.string.act_valid_date, "2026-12-31"), text(v, R.id.tv_valid_date));
+		v.findViewById(R.id.tv_balance).performClick();
+		assertEquals(app.getString(R.string.balance_info, "10.00", "100", "2026-12-31"),
+				text(next(a, BalanceActivity.class).findViewById(android.R.id.content), R.id.tv_content));
 		v.findViewById(R.id.rlyt_recommend_balance).performClick();
 		assertEquals("WebViewActivity file:///android_asset/desc.html", nextStarted("url"));
 		v.findViewById(R.id.ll_exchanged).performClick();

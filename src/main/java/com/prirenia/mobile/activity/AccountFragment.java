@@ -100,7 +100,7 @@ public class AccountFragment extends BaseFragment implements Subscriber<ActRefre
             newVersion = (TextView) rootView.findViewById(R.id.tv_about);
             ivNotice = (ImageView) rootView.findViewById(R.id.iv_msg);
             final int[] ids = { R.id.iv_msg, R.id.rlyt_recommend_info, R.id.rlyt_recommend_balance, R.id.ll_exchanged, R.id.ll_exchanged_rank,
-                    R.id.tv_recharging, R.id.rlyt_recommend_wallet, R.id.ic_recommend_qr_code, R.id.tv_set, R.id.tv_about };
+                    R.id.tv_balance, R.id.tv_recharging, R.id.rlyt_recommend_wallet, R.id.ic_recommend_qr_code, R.id.tv_set, R.id.tv_about };
             for (final int id : ids) {
                 rootView.findViewById(id).setOnClickListener(this);
             }

@@ -24,7 +24,7 @@ public class SystemConfApp {
 
 	/** 备用地址，逗号分隔 */
 	public static String getHttpUrls(Context ctx) {
-		return sp(ctx).getString("http_urls", "");
+		return sp(ctx).getString("http_urls", ctx.getString(R.string.conf_http_urls));
 	}
 
 	public static String getPwdKey(Context ctx) {
