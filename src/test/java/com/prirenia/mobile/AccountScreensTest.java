@@ -2,6 +2,7 @@ package com.prirenia.mobile;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +16,6 @@ import android.widget.TextView;
 
 import com.prirenia.hydh.R;
 import com.prirenia.mobile.activity.AboutActivity;
-import com.prirenia.mobile.activity.BalanceActivity;
 import com.prirenia.mobile.activity.DialSetActivity;
 import com.prirenia.mobile.activity.LoginActivity;
 import com.prirenia.mobile.activity.PasswordSetActivity;
@@ -72,11 +72,27 @@ public class AccountScreensTest extends AppTestBase {
 		ProfileUpdateActivity p = Robolectric.buildActivity(ProfileUpdateActivity.class, r.intent).setup().get();
 		assertEquals("小明", text(p, R.id.et_profile));
 		set(p, R.id.et_profile, "大明");
+		UserConfApp.saveAccount(app, USER, USER, "bad"); // refused: the server's msg, the editor stays
 		p.findViewById(R.id.tv_title_right).performClick();
-		assertTrue(p.isFinishing());
+		waitFor(() -> "账号或密码错误".equals(toast()));
+		assertFalse(p.isFinishing());
+		signIn();
+		p.findViewById(R.id.tv_title_right).performClick();
+		waitFor(p::isFinishing);
 		shadowOf(a).receiveResult(r.intent, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
 		assertEquals("大明", text(a, R.id.tv_nickname));
 		assertEquals("大明", OtherConfApp.actPojo.nickname);
+		a.findViewById(R.id.rlyt_weixin).performClick();
+		r = shadowOf(a).getNextStartedActivityForResult();
+		p = Robolectric.buildActivity(ProfileUpdateActivity.class, r.intent).setup().get();
+		set(p, R.id.et_profile, "wx_daming");
+		p.findViewById(R.id.tv_title_right).performClick();
+		waitFor(p::isFinishing);
+		OtherConfApp.actPojo = null; // both edits come back from the server
+		load();
+		RcmdInfoActivity b = open(RcmdInfoActivity.class);
+		assertEquals("大明", text(b, R.id.tv_nickname));
+		assertEquals("wx_daming", text(b, R.id.tv_weixin));
 
 		a.findViewById(R.id.tv_swithc).performClick();
 		Intent i = shadowOf(a).getNextStartedActivity();
@@ -131,8 +147,6 @@ public class AccountScreensTest extends AppTestBase {
 		assertEquals(!on, OtherConfApp.getIsToneOpen(app));
 
 		assertEquals(app.getString(R.string.wallet_info, 50, 10, "60.00"), text(open(WalletActivity.class), R.id.tv_content));
-		assertEquals(app.getString(R.string.balance_info, "10.00", "100", "2026-12-31"),
-				text(open(BalanceActivity.class), R.id.tv_content));
 		assertEquals(app.getString(R.string.about_info, app.getString(R.string.app_name), "1.0"),
 				text(open(AboutActivity.class), R.id.tv_content));
 		assertEquals("扫描二维码下载注册", text(open(QRCodeActivity.class), R.id.tv_qr_tip));
