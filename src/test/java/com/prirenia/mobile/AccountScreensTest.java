@@ -120,6 +120,13 @@ public class AccountScreensTest extends AppTestBase {
 			new DataInputStream(in).readFully(got);
 			assertArrayEquals(img, got);
 		}
+		OtherConfApp.actPojo = null; // no cached profile: the upload still succeeds
+		ShadowToast.reset();
+		a.findViewById(R.id.iv_user_icon).performClick();
+		r = shadowOf(a).getNextStartedActivityForResult();
+		shadowOf(app.getContentResolver()).registerInputStream(pic, new ByteArrayInputStream(img));
+		shadowOf(a).receiveResult(r.intent, Activity.RESULT_OK, new Intent().setData(pic));
+		waitFor(() -> "头像已更新".equals(toast()));
 	}
 
 	@Test // job 21

@@ -61,6 +61,13 @@ public class ExchangeRechargeTest extends AppTestBase {
 		a.findViewById(R.id.tv_exchange_btn).performClick();
 		waitFor(() -> text(a, R.id.tv_medal).startsWith("我的奖章：10枚"));
 		assertTrue(toast().startsWith("兑换成功"));
+		assertEquals(4, rules.getChildCount()); // the reload replaces the rules
+		server.stop(); // no medal info loaded: the exchange is refused
+		ExchangeActivity b = open(ExchangeActivity.class);
+		waitFor(() -> app.getString(R.string.net_error).equals(toast()));
+		((EditText) b.findViewById(R.id.et_exchange)).setText("2");
+		b.findViewById(R.id.tv_exchange_btn).performClick();
+		assertEquals(app.getString(R.string.net_request_err), toast());
 	}
 
 	@Test // job 17
@@ -82,6 +89,9 @@ public class ExchangeRechargeTest extends AppTestBase {
 		((EditText) a.findViewById(R.id.et_phone)).setText("12345");
 		lv.performItemClick(null, 0, 0);
 		assertEquals(app.getString(R.string.login_phone_pro), toast());
+		((EditText) a.findViewById(R.id.et_phone)).setText("13012345678"); // pasted whole
+		assertEquals(app.getString(R.string.cu), text(a, R.id.tv_isp));
+		assertEquals("cu", ((ConfPojo.FlowGoods) lv.getAdapter().getItem(0)).isp);
 	}
 
 	@Test // job 18

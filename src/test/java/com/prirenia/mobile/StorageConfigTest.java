@@ -109,6 +109,7 @@ public class StorageConfigTest extends AppTestBase {
 			assertTrue(c.moveToFirst());
 			assertEquals("c", c.getString(c.getColumnIndex(col[k])));
 			c.close();
+			assertEquals(1, n(cr.query(a, null, col[k] + "=?", new String[] { "c" }, null)));
 			assertEquals(1, cr.update(t[k], cv(col[k], "d"), col[k] + "=?", new String[] { "b" }));
 			assertEquals(1, n(cr.query(t[k], null, col[k] + "=?", new String[] { "d" }, null)));
 		}

@@ -261,10 +261,11 @@ public class AccountFragment extends BaseFragment implements Subscriber<ActRefre
                     // updateUI reads OtherConfApp.actPojo, not the pojo passed to this callback.
                     if (pojo.code == 0) {
                         updateUI();
-                        getString(R.string.refresh_success);
+                        msg = getString(R.string.refresh_success);
                     }
+                    showToast(msg);
                 } else {
-                    getString(R.string.refresh_fail);
+                    showToast(R.string.refresh_fail);
                 }
             }
 

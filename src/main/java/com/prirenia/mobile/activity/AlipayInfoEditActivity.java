@@ -134,7 +134,7 @@ public class AlipayInfoEditActivity extends BaseActivity {
                                         // On any other code the entered values stay on screen.
                                         AlipayInfoEditActivity.this.setResult(RESULT_OK);
                                     }
-                                    UEManager.onEventEnd("bind8", pojo.code);
+                                    UEManager.onEventEnd("set_account", pojo.code);
                                 } else {
                                     msg = getString(R.string.account_set_err);
                                     UEManager.onEventEnd("set_account", "null");

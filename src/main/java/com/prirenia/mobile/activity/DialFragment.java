@@ -88,6 +88,7 @@ public class DialFragment extends BaseFragment implements Subscriber<BaseEvent>,
     private boolean canShowDialpad;
 
     private ImageIndicatorView imageIndicatorView;
+    private List<BusinessPojo> listBusinessBanner;
 
     /**
      * Maps a digit key's tag index to the digit it types. Index 9 is the "0" key, so the order
@@ -282,7 +283,7 @@ public class DialFragment extends BaseFragment implements Subscriber<BaseEvent>,
      */
     private void ininBanner() {
         imageIndicatorView = (ImageIndicatorView) group.findViewById(R.id.ad_dailpad);
-        List<BusinessPojo> listBusinessBanner = new ArrayList<BusinessPojo>();
+        listBusinessBanner = new ArrayList<BusinessPojo>();
         final String ads = "";
         if (!TextUtils.isEmpty(ads)) {
             try {
@@ -504,7 +505,7 @@ public class DialFragment extends BaseFragment implements Subscriber<BaseEvent>,
                 if (count == 0) {
                     tvArea.setText("");
                     tvArea.setVisibility(View.GONE);
-                    imageIndicatorView.setVisibility(View.VISIBLE);
+                    imageIndicatorView.setVisibility(listBusinessBanner.isEmpty() ? View.GONE : View.VISIBLE);
                     etCallNumber.setVisibility(View.GONE);
                 } else {
                     imageIndicatorView.setVisibility(View.GONE);

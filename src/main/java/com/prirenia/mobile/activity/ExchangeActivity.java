@@ -68,6 +68,8 @@ public class ExchangeActivity extends BaseActivity {
 		case R.id.tv_exchange_btn:
 			if (etExchange.length() == 0)
 				showToast(R.string.exchange_null);
+			else if (etExchange.getTag() == null) // 奖章信息未加载
+				showToast(R.string.net_request_err);
 			else {
 				int num = Integer.parseInt(etExchange.getText().toString());
 				int max = Integer.parseInt(String.valueOf(etExchange.getTag()));
@@ -140,6 +142,7 @@ public class ExchangeActivity extends BaseActivity {
 		etExchange.setTag(pojo.medal);
 		// update medal rule
 		RelativeLayout rlContent = (RelativeLayout) findViewById(R.id.rl_exchange_rule);
+		rlContent.removeAllViews();
 
 		int maxNum = 0;
 		for (ExchangePojo.Rules rl : pojo.rule) {

@@ -72,7 +72,7 @@ public class FlowActivity extends BaseActivity {
         @Override
         public void onTextChanged(CharSequence s, int start, int before,
                                   int count) {
-            if (s.toString().length() == 3) {
+            if (s.toString().length() >= 3 && start < 3) { // 前三位有变化
                 initFlowGoods();
             } else if (s.toString().length() < 3) {
                 ispTextView.setText("");

@@ -426,8 +426,8 @@ public class HomeFragment extends BaseFragment implements Subscriber<BaseEvent> 
     }
 
     private void request(boolean auto) {
-        // The callbacks only stop the refresh indicator. The screen is filled from HomeEvent,
-        // which onCreate subscribes to.
+        // The callbacks stop the refresh indicator and, unless auto, toast the outcome. The screen
+        // is filled from HomeEvent, which onCreate subscribes to.
         HomeProtocol protocol = new HomeProtocol(UserConfApp.getUid(getActivity()), UserConfApp.getPwd(getActivity()), new IProviderCallback<HomePojo>() {
             @Override
             public void onSuccess(HomePojo pojo) {
@@ -437,8 +437,11 @@ public class HomeFragment extends BaseFragment implements Subscriber<BaseEvent> 
                     if (pojo.code == 0) {
                         msg = getString(R.string.refresh_success);
                     }
-                } else {
-                    getString(R.string.refresh_fail);
+                    if (!auto) {
+                        showToast(msg);
+                    }
+                } else if (!auto) {
+                    showToast(R.string.refresh_fail);
                 }
 
             }

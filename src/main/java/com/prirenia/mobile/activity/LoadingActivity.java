@@ -92,6 +92,7 @@ public class LoadingActivity extends BaseActivity {
 	protected void onDestroy() {
         //移除loading背景图片
         ivBg.setImageResource(0);
+        handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
         adsview.onDestroy();
 	}

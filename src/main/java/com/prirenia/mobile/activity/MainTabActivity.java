@@ -292,6 +292,7 @@ public class MainTabActivity extends BaseActivity implements Subscriber<BaseEven
 	protected void onDestroy() {
 		NotificationCenter.defaultCenter().unsubscribe(DialPadStateEvent.class, this);
 		NotificationCenter.defaultCenter().unsubscribe(TabSwitchEvent.class, this);
+		NotificationCenter.defaultCenter().unsubscribe(NetEvent.class, this);
 		super.onDestroy();
 	}
 

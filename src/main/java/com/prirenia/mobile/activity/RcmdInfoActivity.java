@@ -153,7 +153,9 @@ public class RcmdInfoActivity extends BasePhotoActivity {
 								if (obj.code == 0) {
 									// Updates the cached avatar URL and hands the file and the new
 									// URL to save().
-									OtherConfApp.actPojo.head = obj.pic;
+									if (OtherConfApp.actPojo != null) {
+										OtherConfApp.actPojo.head = obj.pic;
+									}
 									save(file, obj.pic);
 								}
 								UEManager.onEventEnd("photo", obj.code);
@@ -192,6 +194,11 @@ public class RcmdInfoActivity extends BasePhotoActivity {
 					}).send();
 		} catch (OutOfMemoryError oom) {
 		} catch (Exception e) {
+			if (loadingDialog != null && loadingDialog.isShowing()) {
+				loadingDialog.dismiss();
+				loadingDialog.cancel();
+			}
+			showToast(R.string.net_request_err);
 			e.printStackTrace();
 		}
 	}

@@ -647,10 +647,11 @@ public class RecommendFragment extends BaseFragment implements Subscriber<BaseEv
                                 // updateUI reads OtherConfApp.rcmdPojo, not the pojo passed to
                                 // this callback.
                                 updateUI();
-                                getString(R.string.refresh_success);
+                                msg = getString(R.string.refresh_success);
                             }
+                            showToast(msg);
                         }else{
-                            getString(R.string.refresh_fail);
+                            showToast(R.string.refresh_fail);
                         }
                     }
 

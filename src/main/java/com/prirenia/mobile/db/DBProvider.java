@@ -212,8 +212,8 @@ public class DBProvider extends ContentProvider {
 		case SERVERMSGS_ID:
 			qb.setTables(FieldMessage.TABLE_NAME);
 			// Binds the last path segment as a string argument, while delete and update parse it
-			// as a number.
-			qb.appendWhere(FieldMessage.FIELD_ID + "=?");
+			// as a number. The id clause goes after the caller's selection, as its argument does.
+			selection = DatabaseUtilsCompat.concatenateWhere(selection, FieldMessage.FIELD_ID + "=?");
 			finalSelectionArgs = DatabaseUtilsCompat.appendSelectionArgs(selectionArgs, new String[] { uri.getLastPathSegment() });
 			break;
 		case FRIENDINFO:
@@ -221,7 +221,7 @@ public class DBProvider extends ContentProvider {
 			break;
 		case FRIENDINFO_ID:
 			qb.setTables(FieldFrdInfo.TABLE_NAME);
-			qb.appendWhere(FieldFrdInfo.FIELD_ID + "=?");
+			selection = DatabaseUtilsCompat.concatenateWhere(selection, FieldFrdInfo.FIELD_ID + "=?");
 			finalSelectionArgs = DatabaseUtilsCompat.appendSelectionArgs(selectionArgs, new String[] { uri.getLastPathSegment() });
 			break;
 		case FRIENDS:
@@ -229,7 +229,7 @@ public class DBProvider extends ContentProvider {
 			break;
 		case FRIENDS_ID:
 			qb.setTables(FieldFriends.TABLE_NAME);
-			qb.appendWhere(FieldFriends.FIELD_ID + "=?");
+			selection = DatabaseUtilsCompat.concatenateWhere(selection, FieldFriends.FIELD_ID + "=?");
 			finalSelectionArgs = DatabaseUtilsCompat.appendSelectionArgs(
                     selectionArgs, new String[]{uri.getLastPathSegment()});
 			break;

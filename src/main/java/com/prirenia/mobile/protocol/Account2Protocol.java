@@ -46,6 +46,7 @@ public class Account2Protocol extends BasePostEntityProvider<Account2Pojo> {
 			setResult(pojo);
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			setResult(null);
 		}
 	}
 

@@ -37,6 +37,7 @@ public class AccountProtocol extends BasePostEntityProvider<AccountPojo> {
 			setResult(new Gson().fromJson(resp, AccountPojo.class));
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			setResult(null);
 		}
 	}
 

@@ -57,6 +57,7 @@ public class AdsConfProtocol extends BasePostEntityProvider<FindPojo> {
 			}
 		} catch (Exception ex){
 			ex.printStackTrace();
+			setResult(null);
 		}
 	}
 

@@ -143,6 +143,7 @@ public class ConfProtocol extends BasePostEntityProvider<ConfPojo> {
 
 		} catch (Exception ex){
 			ex.printStackTrace();
+			setResult(null);
 		}
 	}
 

@@ -41,6 +41,7 @@ public class ConvertCodeProtocol extends BasePostEntityProvider<BasePojo> {
 
 		} catch (Exception ex){
 			ex.printStackTrace();
+			setResult(null);
 		}
 	}
 

@@ -41,6 +41,7 @@ public class ConvertSubmitProtocol extends BasePostEntityProvider<BasePojo> {
 			setResult(new Gson().fromJson(resp, BasePojo.class));
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			setResult(null);
 		}
 	}
 

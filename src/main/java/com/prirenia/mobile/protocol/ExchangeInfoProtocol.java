@@ -41,6 +41,7 @@ public class ExchangeInfoProtocol extends BasePostEntityProvider<ExchangePojo> {
 
 		} catch (Exception ex){
 			ex.printStackTrace();
+			setResult(null);
 		}
 	}
 

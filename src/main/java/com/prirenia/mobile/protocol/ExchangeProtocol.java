@@ -42,6 +42,7 @@ public class ExchangeProtocol extends BasePostEntityProvider<BasePojo> {
 
 		} catch (Exception ex){
 			ex.printStackTrace();
+			setResult(null);
 		}
 	}
 

@@ -46,6 +46,7 @@ public class HomeProtocol extends BasePostEntityProvider<HomePojo> {
 
 		} catch (Exception ex){
 			ex.printStackTrace();
+			setResult(null);
 		}
 	}
 

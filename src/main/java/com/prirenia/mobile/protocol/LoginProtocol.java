@@ -38,6 +38,7 @@ public class LoginProtocol extends BasePostEntityProvider<LoginPojo> {
 			setResult(new Gson().fromJson(resp, LoginPojo.class));
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			setResult(null);
 		}
 	}
 

@@ -44,6 +44,7 @@ public class PayProtocol extends BasePostEntityProvider<BasePojo> {
 			setResult(new Gson().fromJson(resp, BasePojo.class));
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			setResult(null);
 		}
 	}
 }

@@ -72,6 +72,7 @@ public class PhotoProtocol extends BasePostEntityProvider<PhotoPojo> {
 			setResult(new Gson().fromJson(resp, PhotoPojo.class));
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			setResult(null);
 		}
 	}
 

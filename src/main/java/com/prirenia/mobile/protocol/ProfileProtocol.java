@@ -38,6 +38,7 @@ public class ProfileProtocol extends BasePostEntityProvider<BasePojo> {
 			setResult(new Gson().fromJson(resp, BasePojo.class));
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			setResult(null);
 		}
 	}
 }

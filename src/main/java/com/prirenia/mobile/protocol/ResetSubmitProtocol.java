@@ -36,6 +36,7 @@ public class ResetSubmitProtocol extends BasePostEntityProvider<ResetPojo> {
 			setResult(new Gson().fromJson(resp, ResetPojo.class));
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			setResult(null);
 		}
 	}
 }

@@ -37,6 +37,7 @@ public class SmsCodeProtocol extends BasePostEntityProvider<BasePojo> {
 			setResult(new Gson().fromJson(resp, BasePojo.class));
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			setResult(null);
 		}
 	}
 }

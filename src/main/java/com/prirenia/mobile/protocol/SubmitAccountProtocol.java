@@ -50,6 +50,7 @@ public class SubmitAccountProtocol extends BasePostEntityProvider<BasePojo> {
 			setResult(new Gson().fromJson(resp, BasePojo.class));
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			setResult(null);
 		}
 	}
 

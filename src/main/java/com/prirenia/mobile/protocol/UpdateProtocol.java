@@ -34,11 +34,11 @@ public class UpdateProtocol extends BasePostEntityProvider<UpdatePojo> {
             UpdatePojo resultPojo;
             Gson gson = new Gson();
             resultPojo = gson.fromJson(result.toString(), UpdatePojo.class);
-            // An empty body reaches setResult as null; a parse exception is only logged, and
-            // setResult is not called.
+            // An empty body reaches setResult as null, and so does a parse exception below.
             setResult(resultPojo);
         } catch (Exception e) {
             e.printStackTrace();
+            setResult(null);
         }
     }
 }
