@@ -13,7 +13,7 @@ public class YXApplication extends Application {
 
 	public static YXApplication main;
 
-	public boolean isInit_IMageLoader;
+	public boolean isImageLoaderInit;
 
 	@Override
 	public void onCreate() {
@@ -34,6 +34,6 @@ public class YXApplication extends Application {
 				.defaultDisplayImageOptions(options)
 				.build();
 		ImageLoader.getInstance().init(config);
-		isInit_IMageLoader = true;
+		isImageLoaderInit = true;
 	}
 }

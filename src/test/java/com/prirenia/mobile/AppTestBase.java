@@ -46,7 +46,7 @@ public abstract class AppTestBase {
 		server = StubServer.start(SystemConfApp.getPwdKey(app));
 		SystemConfApp.saveHttpUrl(app, server.url());
 		DeviceStubs.register();
-		SystemUtil.rl();
+		SystemUtil.clearSession();
 	}
 
 	@After

@@ -59,7 +59,7 @@ public class ProtocolRulesTest extends AppTestBase {
 		return await(cb).code;
 	}
 
-	@Test // issue 3: swichURL to a working server, callback on the main thread, -6 without a server
+	@Test // issue 3: switchURL to a working server, callback on the main thread, -6 without a server
 	public void switchAndNoServer() throws Exception {
 		assertEquals(app.getString(com.prirenia.hydh.R.string.conf_http_urls), SystemConfApp.getHttpUrls(app)); // nothing saved
 		String dead = "http://127.0.0.1:1/api/";
@@ -100,8 +100,8 @@ public class ProtocolRulesTest extends AppTestBase {
 	public void encrypt() {
 		assertEquals("e10adc3949ba59abbe56e057f20f883e", Encrypt.getMD5Str("123456"));
 		assertEquals("d41d8cd98f00b204e9800998ecf8427e", Encrypt.getMD5Str(""));
-		assertEquals("Plaintext", Encrypt.decry_RC4("bbf316e8d940af0ad3", "Key"));
-		assertEquals("Attack at dawn", Encrypt.decry_RC4("45A01F645FC35B383552544B9BF5", "Secret"));
+		assertEquals("Plaintext", Encrypt.decryptRC4("bbf316e8d940af0ad3", "Key"));
+		assertEquals("Attack at dawn", Encrypt.decryptRC4("45A01F645FC35B383552544B9BF5", "Secret"));
 	}
 
 	@Test // issue 4: exchange lowers medals, raises call time; past the medals refused

@@ -158,7 +158,7 @@ public class StorageConfigTest extends AppTestBase {
 		assertEquals("127.0.0.2,127.0.0.3", app.getSharedPreferences("sip_conf", 0).getString("server_bk", null));
 		assertEquals("127.0.0.1", SipConfApp.getRealm(app));
 		assertEquals(5060, SipConfApp.getPort(app));
-		assertEquals(300, SipConfApp.getExprie(app));
+		assertEquals(300, SipConfApp.getExpire(app));
 		assertEquals(0, SipConfApp.getTranstype(app));
 		assertEquals(2, new JSONArray(OtherConfApp.getGoods(app)).length());
 		assertEquals(3, new JSONArray(OtherConfApp.getFlowGoods(app)).length());

@@ -82,7 +82,7 @@ public class AccountFragment extends BaseFragment implements Subscriber<ActRefre
                 tvNickName.setText(OtherConfApp.actPojo.nickname);
                 // Universal Image Loader refuses displayImage until it has been configured, so it
                 // is configured on first use here.
-                if (!YXApplication.main.isInit_IMageLoader) {
+                if (!YXApplication.main.isImageLoaderInit) {
                     YXApplication.main.initImageLoader(getActivity());
                 }
                 ImageLoader.getInstance().displayImage(OtherConfApp.actPojo.head, ivPhoto, options);
@@ -141,10 +141,10 @@ public class AccountFragment extends BaseFragment implements Subscriber<ActRefre
             tvNickName.setText(OtherConfApp.actPojo.nickname);
         }
         //切换登陆自动刷新主页和推荐界面
-        if (OtherConfApp.swithcLogin) {
+        if (OtherConfApp.switchLogin) {
             HomeFragment.refresh = true;
             RecommendFragment.refresh = true;
-            OtherConfApp.swithcLogin = false;
+            OtherConfApp.switchLogin = false;
             tvPhone.setText(UserConfApp.getUid(getActivity()));
             bankList();
         }

@@ -115,7 +115,7 @@ public class BaseActivity extends FragmentActivity implements OnClickListener {
 			@Override
 			public void onClick(CustomDialog dialog, int buttonIndex) {
 				if (buttonIndex == 0) {
-					DownloadUtil.getInstace().download(downUrl);
+					DownloadUtil.getInstance().download(downUrl);
 					showToast(R.string.update_downloading);
 				}
 			}

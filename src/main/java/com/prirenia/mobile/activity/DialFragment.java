@@ -182,7 +182,7 @@ public class DialFragment extends BaseFragment implements Subscriber<BaseEvent>,
             rlContact.setVisibility(View.GONE);
             rlSearch = group.findViewById(R.id.rl_search);
             etSearch = (EditText) group.findViewById(R.id.et_search);
-            etSearch.addTextChangedListener(searchWacher);
+            etSearch.addTextChangedListener(searchWatcher);
             etSearch.setOnTouchListener(onTouchLis);
 
             vDelSearch = group.findViewById(R.id.bt_search_del);
@@ -272,7 +272,7 @@ public class DialFragment extends BaseFragment implements Subscriber<BaseEvent>,
             if (mListContact.size() != 0) {
                 mContactAdapter.onDataChanged(mListContact);
             }
-            ininBanner();
+            initBanner();
         }
         return group;
     }
@@ -281,7 +281,7 @@ public class DialFragment extends BaseFragment implements Subscriber<BaseEvent>,
      * Banner entries are read from the JSON array under key "001". A missing ad_type, url or img
      * becomes "". With no entries the banner view is hidden.
      */
-    private void ininBanner() {
+    private void initBanner() {
         imageIndicatorView = (ImageIndicatorView) group.findViewById(R.id.ad_dailpad);
         listBusinessBanner = new ArrayList<BusinessPojo>();
         final String ads = "";
@@ -309,13 +309,13 @@ public class DialFragment extends BaseFragment implements Subscriber<BaseEvent>,
         if (listBusinessBanner != null && listBusinessBanner.size() > 0) {
             imageIndicatorView.setUrlDial(listBusinessBanner);
             imageIndicatorView.show();
-            AutoPlayManager autoBrocastManager = new AutoPlayManager(imageIndicatorView);
-            autoBrocastManager.setBroadcastEnable(true);
-            autoBrocastManager.setBroadcastTimeIntevel(3000, 3000);
-            autoBrocastManager.loop();
+            AutoPlayManager autoPlayManager = new AutoPlayManager(imageIndicatorView);
+            autoPlayManager.setBroadcastEnable(true);
+            autoPlayManager.setBroadcastTimeInterval(3000, 3000);
+            autoPlayManager.loop();
             imageIndicatorView.setOnItemClickListener(new OnItemClickListener2() {
                 @Override
-                public void OnItemClick(View v, final int position) {
+                public void onItemClick(View v, final int position) {
                     final BusinessPojo bp = listBusinessBanner.get(position);
                     // URLs shorter than 10 characters are ignored. "inner" entries open in the
                     // in-app WebView, and anything else goes to the system VIEW intent.
@@ -426,11 +426,11 @@ public class DialFragment extends BaseFragment implements Subscriber<BaseEvent>,
     OnItemClickListener itemClickLis = new OnItemClickListener() {
 
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-            final ContactInfo data = mContactAdapter.getItem(arg2);
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            final ContactInfo data = mContactAdapter.getItem(position);
             Intent intc = new Intent(getActivity(), ContactCallDetailActivity.class);
             intc.putExtra("extra_name_contact_info", data);
-            intc.putExtra("extra_name_contact_index", arg2);
+            intc.putExtra("extra_name_contact_index", position);
             gotoActivity(intc);
         }
     };
@@ -475,7 +475,7 @@ public class DialFragment extends BaseFragment implements Subscriber<BaseEvent>,
     };
     private List<ContactInfo> mListFilter;
 
-    private TextWatcher searchWacher = new TextWatcher() {
+    private TextWatcher searchWatcher = new TextWatcher() {
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
         }
@@ -615,7 +615,7 @@ public class DialFragment extends BaseFragment implements Subscriber<BaseEvent>,
     OnLongClickListener mLongClickLis = new OnLongClickListener() {
 
         @Override
-        public boolean onLongClick(View arg0) {
+        public boolean onLongClick(View v) {
             etCallNumber.setText("");
             // Returning true consumes the long press, so the delete click does not also fire.
             return true;
@@ -625,15 +625,15 @@ public class DialFragment extends BaseFragment implements Subscriber<BaseEvent>,
     OnItemClickListener itemClickLisCallLog = new OnItemClickListener() {
 
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                long arg3) {
+        public void onItemClick(AdapterView<?> parent, View view, int position,
+                                long id) {
             try {
-                final CallLogData data = mCallLogAdapter.getItem(arg2);
+                final CallLogData data = mCallLogAdapter.getItem(position);
                 Intent intc = new Intent(getActivity(), ContactCallDetailActivity.class);
                 // ContactCallDetailActivity reads these extra keys, so the names must stay in step
                 // with it.
                 intc.putExtra("extra_calllog_name", data);
-                intc.putExtra("extra_calllog_index", arg2);
+                intc.putExtra("extra_calllog_index", position);
                 gotoActivity(intc);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -644,13 +644,13 @@ public class DialFragment extends BaseFragment implements Subscriber<BaseEvent>,
     OnItemClickListener itemClickLisFilter = new OnItemClickListener() {
 
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                long arg3) {
+        public void onItemClick(AdapterView<?> parent, View view, int position,
+                                long id) {
             try {
-                final ContactInfo data = mContactAdapter.getItem(arg2);
+                final ContactInfo data = mContactAdapter.getItem(position);
                 Intent intc = new Intent(getActivity(), ContactCallDetailActivity.class);
                 intc.putExtra("extra_name_contact_info", data);
-                intc.putExtra("extra_name_contact_index", arg2);
+                intc.putExtra("extra_name_contact_index", position);
                 gotoActivity(intc);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -56,9 +56,9 @@ public class DownloadedActivity extends BaseActivity{
     }
 
     void init() {
-        DownloadUtil.DownloadInfo di = DownloadUtil.getInstace().getDownloadInfo();
+        DownloadUtil.DownloadInfo di = DownloadUtil.getInstance().getDownloadInfo();
         if (di != null && di.fileLength > 0 && di.curLength >= di.fileLength) {
-            File file = new File(di.savePath + di.fileNa + "." + di.fileEx);
+            File file = new File(di.savePath + di.fileName + "." + di.fileExt);
             Intent intent = new Intent();
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setAction(android.content.Intent.ACTION_VIEW);

@@ -76,8 +76,8 @@ public class FindResultActivity extends BaseActivity {
 			UserInfo info = users.get(position);
 			String key = SystemConfApp.getPwdKey(AppConfigure.getAppContext());
 			try {
-				holder.tvAct.setText(Encrypt.decry_RC4(info.uid, key));
-				holder.tvPwd.setText(Encrypt.decry_RC4(info.pwd, key));
+				holder.tvAct.setText(Encrypt.decryptRC4(info.uid, key));
+				holder.tvPwd.setText(Encrypt.decryptRC4(info.pwd, key));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -114,9 +114,9 @@ public class FlowActivity extends BaseActivity {
                 mFlowGoods = new ArrayList<ConfPojo.FlowGoods>();
                 Gson gson = new Gson();
                 JsonParser parser = new JsonParser();
-                JsonArray Jarray = parser.parse(flowGoodsData).getAsJsonArray();
+                JsonArray jsonArray = parser.parse(flowGoodsData).getAsJsonArray();
                 ConfPojo.FlowGoods flowGoods;
-                for (JsonElement obj : Jarray) {
+                for (JsonElement obj : jsonArray) {
                     flowGoods = gson.fromJson(obj, ConfPojo.FlowGoods.class);
                     if (ispType.equals(flowGoods.isp)) {
                         mFlowGoods.add(flowGoods);

@@ -219,15 +219,15 @@ public class HomeFragment extends BaseFragment implements Subscriber<BaseEvent> 
             imageIndicatorView.setUrlDial(listBusinessBanner);
             imageIndicatorView.show();
 
-            AutoPlayManager autoBrocastManager = new AutoPlayManager(imageIndicatorView);
-            autoBrocastManager.setBroadcastEnable(true);
+            AutoPlayManager autoPlayManager = new AutoPlayManager(imageIndicatorView);
+            autoPlayManager.setBroadcastEnable(true);
             // Auto-play waits three seconds (3000 ms) before starting and between slides.
-            autoBrocastManager.setBroadcastTimeIntevel(3 * 1000L, 3 * 1000L);
-            autoBrocastManager.loop();
+            autoPlayManager.setBroadcastTimeInterval(3 * 1000L, 3 * 1000L);
+            autoPlayManager.loop();
 
             imageIndicatorView.setOnItemClickListener(new ImageIndicatorView.OnItemClickListener2() {
                 @Override
-                public void OnItemClick(View v, int position) {
+                public void onItemClick(View v, int position) {
                     BusinessPojo bp = listBusinessBanner.get(position);
                     // Only URLs of ten or more characters are opened. "inner" opens them in
                     // WebViewActivity, and anything else goes to the system ACTION_VIEW handler.

@@ -53,7 +53,7 @@ public class LoadingActivity extends BaseActivity {
 		setContentView(R.layout.activity_loading);
 
 		if (!UserConfApp.hasAccount(LoadingActivity.this)) {//如果没有保存账号，清理会话
-			SystemUtil.rl();
+			SystemUtil.clearSession();
 		}
 
         //2s 后跳转

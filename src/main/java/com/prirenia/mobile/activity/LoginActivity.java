@@ -95,14 +95,14 @@ public class LoginActivity extends BaseActivity {
 				break;
 			}
 
-            String md5Pwd =pwdEditText.getText().toString();
+            String pwd =pwdEditText.getText().toString();
 			// 登陆开始
             loadingDialog = SystemUtil.createLoadingDialog(this, getString(R.string.logining));
 			loadingDialog.show();
 
 			UEManager.onHttpEvent("login8");//登录事件开始
 			// Login
-			new LoginProtocol(phone, md5Pwd, "", new IProviderCallback<LoginPojo>() {
+			new LoginProtocol(phone, pwd, "", new IProviderCallback<LoginPojo>() {
 						@Override
 						public void onSuccess(LoginPojo pojo) {
 							// 取消登陆对话框的显示
@@ -174,8 +174,8 @@ public class LoginActivity extends BaseActivity {
 		OtherConfApp.setLogin(a, false);// 登录标志
 		UserConfApp.setAccountValid(a, true);// 已经登录了，账户是有效的，做自动登录的依据
 		// 注册sip账号
-		SipManager.AddSipAccount(AppConfigure.getAppContext());
-		SystemUtil.wl();
+		SipManager.addSipAccount(AppConfigure.getAppContext());
+		SystemUtil.startSession();
 		// 设置IMID
 		UserConfApp.setImid(a, pojo.imid);
 
@@ -183,7 +183,7 @@ public class LoginActivity extends BaseActivity {
 		a.finish();
 		//重置余额
 		OtherConfApp.moneyPojo =null;
-		OtherConfApp.swithcLogin =true;
+		OtherConfApp.switchLogin =true;
 		OtherConfApp.refreshTime=0L;
 	}
 

@@ -75,7 +75,7 @@ public class MainTabActivity extends BaseActivity implements Subscriber<BaseEven
                             tabHost.setCurrentTab(TAB_HOME);
                         } else {// 显示了拨号盘，切换到拨号
                             tabHost.setCurrentTab(TAB_DIAL);
-                            dailpadShow(true);
+                            dialpadShow(true);
                         }
 						break;
 					case R.id.tv_contact:
@@ -155,7 +155,7 @@ public class MainTabActivity extends BaseActivity implements Subscriber<BaseEven
 		}
 
 	}
-	void dailpadShow(boolean isShow){
+	void dialpadShow(boolean isShow){
 		mIsDialpadShow=isShow;
 		TextView tv=(TextView) tabButtons[TAB_DIAL];
 		if (mIsDialpadShow) {
@@ -301,7 +301,7 @@ public class MainTabActivity extends BaseActivity implements Subscriber<BaseEven
         super.onResume();
         //检查新版本提示
         vNewTip.setVisibility(OtherConfApp.haveNewVersion()?View.VISIBLE:View.GONE);
-        if (OtherConfApp.swithcLogin&&vNewTip.getTag()!=null) {
+        if (OtherConfApp.switchLogin&&vNewTip.getTag()!=null) {
         }
         if(vNewTip.getTag()==null) {
             vNewTip.setTag(true);
@@ -319,7 +319,7 @@ public class MainTabActivity extends BaseActivity implements Subscriber<BaseEven
 			}
 
 			@Override
-			public void onFailed(int arg0, String arg1, Object arg2) {
+			public void onFailed(int code, String msg, Object data) {
 			}
 
 			@Override

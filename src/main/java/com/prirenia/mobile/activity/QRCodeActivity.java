@@ -20,7 +20,7 @@ public class QRCodeActivity extends BaseActivity {
 		setContentView(R.layout.activity_qrcode);
 		setTitle(R.string.qr_title, R.drawable.ic_back, 0, this);
 		if (OtherConfApp.rcmdPojo != null) {
-			if (!YXApplication.main.isInit_IMageLoader) {
+			if (!YXApplication.main.isImageLoaderInit) {
 				YXApplication.main.initImageLoader(this);
 			}
 			ImageLoader.getInstance().displayImage(OtherConfApp.rcmdPojo.qr_code, (ImageView) findViewById(R.id.iv_qr_code));

@@ -199,18 +199,18 @@ public class RecommendFragment extends BaseFragment implements Subscriber<BaseEv
         final int count = 3;
         int reference = 0;
         double total = (double) (one + two + three);
-        int[] MATERIAL_COLORS = new int[count + 1];
+        int[] colors = new int[count + 1];
         int p1 = 0;
         int p2 = 0;
         int p3 = 0;
         // Colours map to entries by index: index 0 is the reference entry at x=-1, and 1..3 are
         // the three bars. The colour order must match the order of the yVals1 additions below.
-        MATERIAL_COLORS[0] = ColorTemplate.rgb("#ffffff");
+        colors[0] = ColorTemplate.rgb("#ffffff");
 
         // bars with a zero value are drawn grey
-        MATERIAL_COLORS[1] = ColorTemplate.rgb(one==0?"#E2E2E2":"#3FA9F5");
-        MATERIAL_COLORS[2] = ColorTemplate.rgb(two == 0 ? "#E2E2E2" : "#11C796");
-        MATERIAL_COLORS[3] = ColorTemplate.rgb(three == 0 ? "#E2E2E2" : "#F9B769");
+        colors[1] = ColorTemplate.rgb(one==0?"#E2E2E2":"#3FA9F5");
+        colors[2] = ColorTemplate.rgb(two == 0 ? "#E2E2E2" : "#11C796");
+        colors[3] = ColorTemplate.rgb(three == 0 ? "#E2E2E2" : "#F9B769");
 
 
         // When all three values are zero, every bar is 1 high and the reference entry is 30, so
@@ -245,7 +245,7 @@ public class RecommendFragment extends BaseFragment implements Subscriber<BaseEv
 
             set1 = new BarDataSet(yVals1, "");
 
-            set1.setColors(MATERIAL_COLORS);
+            set1.setColors(colors);
 
             ArrayList<IBarDataSet> dataSets = new ArrayList<>();
             dataSets.add(set1);
@@ -293,14 +293,14 @@ public class RecommendFragment extends BaseFragment implements Subscriber<BaseEv
             imageIndicatorView.setUrlDial(listBusinessBanner);
             imageIndicatorView.show();
             //轮播开启
-            AutoPlayManager autoBrocastManager = new AutoPlayManager(imageIndicatorView);
-            autoBrocastManager.setBroadcastEnable(true);
+            AutoPlayManager autoPlayManager = new AutoPlayManager(imageIndicatorView);
+            autoPlayManager.setBroadcastEnable(true);
             // The carousel advances every 3000 ms.
-            autoBrocastManager.setBroadcastTimeIntevel(3000, 3000);
-            autoBrocastManager.loop();
+            autoPlayManager.setBroadcastTimeInterval(3000, 3000);
+            autoPlayManager.loop();
             imageIndicatorView.setOnItemClickListener(new ImageIndicatorView.OnItemClickListener2() {
                 @Override
-                public void OnItemClick(View v, int position) {
+                public void onItemClick(View v, int position) {
                     BusinessPojo bp = listBusinessBanner.get(position);
                     // URLs shorter than 10 characters are ignored. "inner" opens the in-app web
                     // view, and any other ad_type goes to an external viewer. The click event is

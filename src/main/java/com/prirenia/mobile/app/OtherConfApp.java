@@ -21,7 +21,7 @@ public class OtherConfApp {
 	/** 账户信息刷新间隔 */
 	public static long refresh_limit_time = 5 * 60 * 1000;
 	/** 切换了账号 */
-	public static boolean swithcLogin;
+	public static boolean switchLogin;
 	/** 最新消息的来源 */
 	public static String noticeId;
 	/** 启动页显示时间 */

@@ -48,12 +48,12 @@ public class SipConfApp {
 		putInt(ctx, "port", port);
 	}
 
-	public static int getExprie(Context ctx) {
+	public static int getExpire(Context ctx) {
 		return sp(ctx).getInt("exprie", 3600);
 	}
 
-	public static void saveExprie(Context ctx, int exprie) {
-		putInt(ctx, "exprie", exprie);
+	public static void saveExpire(Context ctx, int expire) {
+		putInt(ctx, "exprie", expire);
 	}
 
 	/** 0 udp, 1 tcp */

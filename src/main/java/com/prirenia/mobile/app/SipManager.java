@@ -22,22 +22,22 @@ public class SipManager {
 
 	/** 服务器变化后重新注册 */
 	public static void initSip() {
-		AddSipAccount(AppConfigure.getAppContext());
+		addSipAccount(AppConfigure.getAppContext());
 	}
 
-	public static void AddSipAccount(Context ctx) {
+	public static void addSipAccount(Context ctx) {
 		String uid = UserConfApp.getUid(ctx);
 		String server = SipConfApp.getServer(ctx);
 		if (TextUtils.isEmpty(uid) || TextUtils.isEmpty(server)) {
 			return;
 		}
 		SipEngine.register(server, SipConfApp.getPort(ctx), SipConfApp.getRealm(ctx),
-				SipConfApp.getTranstype(ctx) == 1 ? "tcp" : "udp", SipConfApp.getExprie(ctx), uid, UserConfApp.getPwd(ctx));
+				SipConfApp.getTranstype(ctx) == 1 ? "tcp" : "udp", SipConfApp.getExpire(ctx), uid, UserConfApp.getPwd(ctx));
 	}
 
 	public static void call(Context ctx, String number, final CallListener listener) {
 		if (!SipEngine.isRegistered()) {
-			AddSipAccount(ctx);
+			addSipAccount(ctx);
 		}
 		SipEngine.call(SipConfApp.getPrefixHide(ctx) + number, new SipEngine.Listener() {
 			@Override

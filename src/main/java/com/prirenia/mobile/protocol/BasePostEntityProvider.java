@@ -61,7 +61,7 @@ public abstract class BasePostEntityProvider<T> {
 					post(url);
 				} catch (IOException e) {
 					// 连不上服务器：切换一次地址，换到别的地址才重试一次
-					if (HttpURLManager.getInstance().swichURL() && !getURL().equals(url)) {
+					if (HttpURLManager.getInstance().switchURL() && !getURL().equals(url)) {
 						try {
 							post(getURL());
 							return;

@@ -77,7 +77,7 @@ public class ConfProtocol extends BasePostEntityProvider<ConfPojo> {
 					SipConfApp.saveRealm(AppConfigure.getAppContext(), pojo.data.sip_realm);
 
 					SipConfApp.savePort(AppConfigure.getAppContext(), pojo.data.sip_port);
-					SipConfApp.saveExprie(AppConfigure.getAppContext(), pojo.data.sip_exiire);
+					SipConfApp.saveExpire(AppConfigure.getAppContext(), pojo.data.sip_exiire);
 
 					SipConfApp.saveTranstype(AppConfigure.getAppContext(), "tcp".equals(pojo.data.sip_protocol) ?1:0);
 					//如果备用字段不为空，随机选取备用

@@ -10,7 +10,7 @@ import java.net.URL;
 
 public class HttpURLManager {
 	
-	private static String sSperator = ",";
+	private static String sSeparator = ",";
 	
 	public static HttpURLManager getInstance() {
 		return InstanceHolder.INSTANCE;
@@ -32,13 +32,13 @@ public class HttpURLManager {
 		return url + path;
 	}
 	
-	public boolean swichURL() {
+	public boolean switchURL() {
 		String url = SystemConfApp.getHttpUrl(AppConfigure.getAppContext());
 		if (checkURL(url)) {
 			return true;
 		}
 		String urls = SystemConfApp.getHttpUrls(AppConfigure.getAppContext());
-		String[] urlArr = urls.split(sSperator);
+		String[] urlArr = urls.split(sSeparator);
 		if (urlArr == null || urlArr.length == 0) {
 			return false;
 		}

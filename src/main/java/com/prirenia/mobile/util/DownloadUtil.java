@@ -25,7 +25,7 @@ public class DownloadUtil {
 
 	private DownloadInfo mInfo;
 
-	public static DownloadUtil getInstace() {
+	public static DownloadUtil getInstance() {
 		return INSTANCE;
 	}
 
@@ -62,15 +62,15 @@ public class DownloadUtil {
 			name = "update.apk";
 		}
 		int dot = name.lastIndexOf('.');
-		di.fileNa = dot > 0 ? name.substring(0, dot) : name;
-		di.fileEx = dot > 0 ? name.substring(dot + 1) : "apk";
+		di.fileName = dot > 0 ? name.substring(0, dot) : name;
+		di.fileExt = dot > 0 ? name.substring(dot + 1) : "apk";
 		di.savePath = AppConfigure.getAppContext().getExternalFilesDir(null) + "/";
 		mInfo = di;
 		try {
 			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 			di.fileLength = conn.getContentLength();
 			InputStream in = conn.getInputStream();
-			OutputStream out = new FileOutputStream(di.savePath + di.fileNa + "." + di.fileEx);
+			OutputStream out = new FileOutputStream(di.savePath + di.fileName + "." + di.fileExt);
 			byte[] buf = new byte[8192];
 			int n;
 			while ((n = in.read(buf)) > 0) {
@@ -92,6 +92,6 @@ public class DownloadUtil {
 
 	public static class DownloadInfo {
 		public long fileLength, curLength;
-		public String savePath, fileNa, fileEx;
+		public String savePath, fileName, fileExt;
 	}
 }

@@ -26,7 +26,7 @@ public class Encrypt {
 	}
 
 	/** 十六进制密文 RC4 解密为 UTF-8 字符串 */
-	public static String decry_RC4(String hexData, String key) {
+	public static String decryptRC4(String hexData, String key) {
 		byte[] data = new byte[hexData.length() / 2];
 		for (int i = 0; i < data.length; i++) {
 			data[i] = (byte) Integer.parseInt(hexData.substring(2 * i, 2 * i + 2), 16);

@@ -59,12 +59,12 @@ public class SystemUtil {
 	}
 
 	/** 标记会话开始 */
-	public static void wl() {
+	public static void startSession() {
 		sSession = true;
 	}
 
 	/** 清理会话缓存 */
-	public static void rl() {
+	public static void clearSession() {
 		sSession = false;
 		OtherConfApp.actPojo = null;
 		OtherConfApp.rcmdPojo = null;

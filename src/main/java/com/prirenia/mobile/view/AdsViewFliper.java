@@ -44,7 +44,7 @@ public class AdsViewFliper extends ViewFlipper {
 				JSONObject ad = array.getJSONObject(i);
 				final String url = ad.optString("url");
 				final boolean inner = "inner".equals(ad.optString("ad_type"));
-				if (!YXApplication.main.isInit_IMageLoader) {
+				if (!YXApplication.main.isImageLoaderInit) {
 					YXApplication.main.initImageLoader(activity);
 				}
 				ImageView iv = new ImageView(activity);

@@ -29,7 +29,7 @@ public class AutoPlayManager {
 		this.enable = enable;
 	}
 
-	public void setBroadcastTimeIntevel(long first, long interval) {
+	public void setBroadcastTimeInterval(long first, long interval) {
 		this.first = first;
 		this.interval = interval;
 	}

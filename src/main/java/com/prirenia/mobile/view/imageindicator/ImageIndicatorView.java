@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class ImageIndicatorView extends FrameLayout {
 	public interface OnItemClickListener2 {
-		void OnItemClick(View v, int position);
+		void onItemClick(View v, int position);
 	}
 
 	private final ViewPager pager;
@@ -57,7 +57,7 @@ public class ImageIndicatorView extends FrameLayout {
 	}
 
 	public void show() {
-		if (!YXApplication.main.isInit_IMageLoader) {
+		if (!YXApplication.main.isImageLoaderInit) {
 			YXApplication.main.initImageLoader(getContext());
 		}
 		int size = (int) (8 * getResources().getDisplayMetrics().density);
@@ -85,7 +85,7 @@ public class ImageIndicatorView extends FrameLayout {
 				ImageLoader.getInstance().displayImage(list.get(position).icon, iv);
 				iv.setOnClickListener(v -> {
 					if (listener != null) {
-						listener.OnItemClick(v, position);
+						listener.onItemClick(v, position);
 					}
 				});
 				container.addView(iv);
