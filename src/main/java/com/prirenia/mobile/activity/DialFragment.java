@@ -325,7 +325,7 @@ public class DialFragment extends BaseFragment implements Subscriber<BaseEvent>,
                             intent.putExtra("url", bp.url);
                             gotoActivity(intent);
                         } else {
-                            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(bp.url));
+                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(bp.url));
                             gotoActivity(intent);
                         }
                         UEManager.onClickEvent("ad");
@@ -699,7 +699,7 @@ public class DialFragment extends BaseFragment implements Subscriber<BaseEvent>,
             }
         } else if (event instanceof ContactEvent) {
             // The call log rows are redrawn too after a contact reload.
-            if (((ContactEvent) event).eventCode == 201) {
+            if (((ContactEvent) event).eventCode == ContactEvent.EVENT_CODE_INIT_PHONE_FINISHED) {
                 mListContact = ContactManager.getInstance().getSortedContactList();
                 mContactAdapter.onDataChanged(mListContact);
                 mCallLogAdapter.notifyDataSetChanged();

@@ -61,7 +61,7 @@ public class DownloadedActivity extends BaseActivity{
             File file = new File(di.savePath + di.fileName + "." + di.fileExt);
             Intent intent = new Intent();
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.setAction(android.content.Intent.ACTION_VIEW);
+            intent.setAction(Intent.ACTION_VIEW);
             String type = SystemUtil.getMIMEType(file);
             intent.setDataAndType(Uri.fromFile(file), type);
             AppConfigure.getAppContext().startActivity(intent);

@@ -115,9 +115,8 @@ public class FlowActivity extends BaseActivity {
                 Gson gson = new Gson();
                 JsonParser parser = new JsonParser();
                 JsonArray jsonArray = parser.parse(flowGoodsData).getAsJsonArray();
-                ConfPojo.FlowGoods flowGoods;
                 for (JsonElement obj : jsonArray) {
-                    flowGoods = gson.fromJson(obj, ConfPojo.FlowGoods.class);
+                    ConfPojo.FlowGoods flowGoods = gson.fromJson(obj, ConfPojo.FlowGoods.class);
                     if (ispType.equals(flowGoods.isp)) {
                         mFlowGoods.add(flowGoods);
                     }

@@ -2,6 +2,7 @@ package com.prirenia.mobile.activity;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -198,7 +199,7 @@ public class RecommendFragment extends BaseFragment implements Subscriber<BaseEv
 
         final int count = 3;
         int reference = 0;
-        double total = (double) (one + two + three);
+        double total = one + two + three;
         int[] colors = new int[count + 1];
         int p1 = 0;
         int p2 = 0;
@@ -221,9 +222,9 @@ public class RecommendFragment extends BaseFragment implements Subscriber<BaseEv
             p3 = 1;
             reference = 30;
         } else {
-            p1 = one==0 ? 1: (int)((double) ((double)one/(double)total)*30);
-            p2 = two==0 ? 1: (int)((double) ((double)two/(double)total)*30);
-            p3 = three==0 ? 1: (int)((double) ((double)three/(double)total)*30);
+            p1 = one==0 ? 1: (int)(one / total * 30);
+            p2 = two==0 ? 1: (int)(two / total * 30);
+            p3 = three==0 ? 1: (int)(three / total * 30);
         }
         // hidden reference bar fixes the scale when all values are zero
         yVals1.add(new BarEntry(-1, reference));
@@ -241,9 +242,7 @@ public class RecommendFragment extends BaseFragment implements Subscriber<BaseEv
             mChart.getData().notifyDataChanged();
             mChart.notifyDataSetChanged();
         } else {
-            BarDataSet set1;
-
-            set1 = new BarDataSet(yVals1, "");
+            BarDataSet set1 = new BarDataSet(yVals1, "");
 
             set1.setColors(colors);
 
@@ -550,12 +549,12 @@ public class RecommendFragment extends BaseFragment implements Subscriber<BaseEv
                         // Newer releases use android.content.ClipboardManager, and older ones use
                         // the legacy text clipboard.
                         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
-                            android.content.ClipboardManager c = (ClipboardManager) getActivity()
-                                    .getSystemService(getActivity().CLIPBOARD_SERVICE);
+                            ClipboardManager c = (ClipboardManager) getActivity()
+                                    .getSystemService(Context.CLIPBOARD_SERVICE);
                             c.setPrimaryClip(ClipData.newPlainText("Label", tvUrl.getText()));
                         } else {
                             android.text.ClipboardManager copy = (android.text.ClipboardManager) getActivity()
-                                    .getSystemService(getActivity().CLIPBOARD_SERVICE);
+                                    .getSystemService(Context.CLIPBOARD_SERVICE);
                             copy.setText(tvUrl.getText());
                         }
                         showToast(R.string.copy_clipboard);

@@ -87,7 +87,6 @@ public class DBProvider extends ContentProvider {
 	public int delete(Uri uri, String where, String[] whereArgs) {
 		int count = 0;
 		String finalWhere;
-		Uri regUri = uri;
 		int match = URI_MATCHER.match(uri);
 
 		try {
@@ -128,10 +127,10 @@ public class DBProvider extends ContentProvider {
 						whereArgs);
 				break;
 			default:
-				throw new IllegalArgumentException("Unknown URI " + uri);
+				throw new IllegalArgumentException(UNKNOWN_URI_LOG + uri);
 			}
 			// Sent with the URI as given, even when no rows were deleted.
-			getContext().getContentResolver().notifyChange(regUri, null);
+			getContext().getContentResolver().notifyChange(uri, null);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -166,7 +165,7 @@ public class DBProvider extends ContentProvider {
 		}
 
 		if (tableName == null) {
-			throw new IllegalArgumentException("Unknown URI " + uri);
+			throw new IllegalArgumentException(UNKNOWN_URI_LOG + uri);
 		}
 
 		if (initialValues != null) {
@@ -199,7 +198,6 @@ public class DBProvider extends ContentProvider {
 		finalSortOrder = sortOrder;
 		int match = URI_MATCHER.match(uri);
 		Cursor c = null;
-		Uri regUri = uri;
 		switch (match) {
 		case SERVERMSGS:
 			qb.setTables(FieldMessage.TABLE_NAME);
@@ -242,7 +240,7 @@ public class DBProvider extends ContentProvider {
 		    qb.setTables(firstTableName + " cross join " + secondTableName);
 			break;
 		default:
-			throw new IllegalArgumentException("Unknown URI " + uri);
+			throw new IllegalArgumentException(UNKNOWN_URI_LOG + uri);
 		}
 
 		try {
@@ -250,7 +248,7 @@ public class DBProvider extends ContentProvider {
 			c = qb.query(db, projection, selection, finalSelectionArgs, finalGrouping, finalHaving, finalSortOrder);
 			// Observers of the queried URI are told of changes by the notifyChange calls in
 			// insert, delete and update.
-			c.setNotificationUri(getContext().getContentResolver(), regUri);
+			c.setNotificationUri(getContext().getContentResolver(), uri);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -299,7 +297,7 @@ public class DBProvider extends ContentProvider {
 						finalWhere, whereArgs);
 				break;
 			default:
-				throw new IllegalArgumentException("Unknown URI " + uri);
+				throw new IllegalArgumentException(UNKNOWN_URI_LOG + uri);
 			}
 			// Notifies even when no rows changed.
 			getContext().getContentResolver().notifyChange(uri, null);

@@ -84,7 +84,7 @@ public abstract class BasePostEntityProvider<T> {
 			conn.setUseCaches(false);
 			writeBody(conn);
 			int status = conn.getResponseCode();
-			if (status != 200) {
+			if (status != HttpURLConnection.HTTP_OK) {
 				failed(status, conn.getResponseMessage());
 				return;
 			}

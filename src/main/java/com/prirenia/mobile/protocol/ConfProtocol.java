@@ -46,7 +46,7 @@ public class ConfProtocol extends BasePostEntityProvider<ConfPojo> {
 	public void onResponse(String resp) {
 		try {
 
-			ConfPojo pojo = new Gson().fromJson(resp.toString(), ConfPojo.class);
+			ConfPojo pojo = new Gson().fromJson(resp, ConfPojo.class);
 
 
 			if (pojo.code == 0) {

@@ -36,7 +36,7 @@ public class ConvertCodeProtocol extends BasePostEntityProvider<BasePojo> {
 	public void onResponse(String resp) {
 		try {
 
-			BasePojo pojo = new Gson().fromJson(resp.toString(), BasePojo.class);
+			BasePojo pojo = new Gson().fromJson(resp, BasePojo.class);
 			setResult(pojo);
 
 		} catch (Exception ex){

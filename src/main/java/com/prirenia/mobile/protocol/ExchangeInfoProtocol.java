@@ -36,7 +36,7 @@ public class ExchangeInfoProtocol extends BasePostEntityProvider<ExchangePojo> {
 	public void onResponse(String resp) {
 		try {
 
-			ExchangePojo pojo = new Gson().fromJson(resp.toString(), ExchangePojo.class);
+			ExchangePojo pojo = new Gson().fromJson(resp, ExchangePojo.class);
 			setResult(pojo);
 
 		} catch (Exception ex){

@@ -37,7 +37,7 @@ public class ExchangeProtocol extends BasePostEntityProvider<BasePojo> {
 	public void onResponse(String resp) {
 		try {
 
-			BasePojo pojo = new Gson().fromJson(resp.toString(), BasePojo.class);
+			BasePojo pojo = new Gson().fromJson(resp, BasePojo.class);
 			setResult(pojo);
 
 		} catch (Exception ex){

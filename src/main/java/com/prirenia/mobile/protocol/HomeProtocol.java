@@ -39,7 +39,7 @@ public class HomeProtocol extends BasePostEntityProvider<HomePojo> {
 		try {
 
 			HomeEvent event = new HomeEvent();
-			HomePojo pojo = new Gson().fromJson(resp.toString(), HomePojo.class);
+			HomePojo pojo = new Gson().fromJson(resp, HomePojo.class);
 			event.pojo = pojo;
 			setResult(pojo);
 			NotificationCenter.defaultCenter().publish(event);

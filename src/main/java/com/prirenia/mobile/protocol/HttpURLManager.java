@@ -79,7 +79,7 @@ public class HttpURLManager {
 				conn.connect();
                 int code = conn.getResponseCode();
                 
-                if (code == 200) {
+                if (code == HttpURLConnection.HTTP_OK) {
                 	result = true;
                 }
 			} catch(Exception ex) {

@@ -44,7 +44,7 @@ public class RcmdUserInfoProtocol extends
 			// 刷新时间
 			OtherConfApp.refreshTime = System.currentTimeMillis();
 
-			RcmdUserPojo rcmdPojo = new Gson().fromJson(resp.toString(),
+			RcmdUserPojo rcmdPojo = new Gson().fromJson(resp,
 					RcmdUserPojo.class);
 			if (rcmdPojo != null && rcmdPojo.code == 0) {
 				setResult(rcmdPojo);

@@ -37,7 +37,7 @@ public class ServiceMsgProtocol extends BasePostEntityProvider<ServiceMsgPojo> {
 
     @Override
     public String getURL() {
-        return HttpURLManager.getInstance().getURLPath("service_msg");
+        return HttpURLManager.getInstance().getURLPath(HttpURLConfig.PATH_SERVICE_MSG);
     }
 
     @Override
@@ -50,7 +50,7 @@ public class ServiceMsgProtocol extends BasePostEntityProvider<ServiceMsgPojo> {
         Gson gson = new Gson();
         // Parsing runs before the try block, so a malformed body throws out of onResponse instead
         // of being logged.
-        ServiceMsgPojo resultPojo = gson.fromJson(result.toString(), ServiceMsgPojo
+        ServiceMsgPojo resultPojo = gson.fromJson(result, ServiceMsgPojo
                 .class);
 
         // Gson yields null for an empty body; nothing is saved or reported then.
@@ -95,17 +95,17 @@ public class ServiceMsgProtocol extends BasePostEntityProvider<ServiceMsgPojo> {
                             jo = jo.getJSONObject("body");
                             if (jo.isNull("news")) { // 普通消息
                                 ContentValues values = new ContentValues();
-                                values.put("data", id);
-                                values.put("type", type);
+                                values.put(FieldMessage.FIELD_DATA, id);
+                                values.put(FieldMessage.FIELD_TYPE, type);
                                 // date2 holds the server send time, date the local time of
                                 // insertion.
-                                values.put("date2", sdf.parse
+                                values.put(FieldMessage.FIELD_DATE2, sdf.parse
                                         (date).getTime());
-                                values.put("accountid", UserConfApp.getUid
+                                values.put(FieldMessage.FIELD_ACCOUNT_ID, UserConfApp.getUid
                                         (AppConfigure.getAppContext()));
-                                values.put("date", System.currentTimeMillis());
+                                values.put(FieldMessage.FIELD_DATE, System.currentTimeMillis());
                                 msg = jo.getString("msg");
-                                values.put("describe", msg);
+                                values.put(FieldMessage.FIELD_DESCRIBE, msg);
                                 AppConfigure.getAppContext().getContentResolver().insert
                                         (FieldMessage.CONTENT_URI, values);
                             } else { // news消息
@@ -115,28 +115,28 @@ public class ServiceMsgProtocol extends BasePostEntityProvider<ServiceMsgPojo> {
                                     jo = news.getJSONObject(j);
 
                                     ContentValues values = new ContentValues();
-                                    values.put("data", id);
-                                    values.put("type", type);
+                                    values.put(FieldMessage.FIELD_DATA, id);
+                                    values.put(FieldMessage.FIELD_TYPE, type);
                                     // Only the first news item of an entry gets date2; later items
                                     // are stored without it.
                                     if (date != null) {
-                                        values.put("date2", sdf.parse
+                                        values.put(FieldMessage.FIELD_DATE2, sdf.parse
                                                 (date).getTime());
                                         // 只有第一条记录时间
                                         date = null;
                                     }
-                                    values.put("accountid", UserConfApp.getUid
+                                    values.put(FieldMessage.FIELD_ACCOUNT_ID, UserConfApp.getUid
                                             (AppConfigure.getAppContext()));
-                                    values.put("date", System.currentTimeMillis());
+                                    values.put(FieldMessage.FIELD_DATE, System.currentTimeMillis());
                                     // Overwritten on every item, so the reported title and text
                                     // come from the last news item.
                                     resultPojo.title_notice = jo.getString("title");
-                                    values.put("title", resultPojo.title_notice);
+                                    values.put(FieldMessage.FIELD_TITLE, resultPojo.title_notice);
                                     msg = jo.getString("des");
                                     resultPojo.msg_notice = msg;
-                                    values.put("describe", msg);
-                                    values.put("actionurl", jo.getString("url"));
-                                    values.put("imgurl",
+                                    values.put(FieldMessage.FIELD_DESCRIBE, msg);
+                                    values.put(FieldMessage.FIELD_ACTION_URL, jo.getString("url"));
+                                    values.put(FieldMessage.FIELD_IMG_URL,
                                             jo.getString("img_url"));
                                     AppConfigure.getAppContext().getContentResolver().insert
                                             (FieldMessage.CONTENT_URI, values);

@@ -20,7 +20,7 @@ public class UpdateProtocol extends BasePostEntityProvider<UpdatePojo> {
 
     @Override
     public String getURL() {
-        return HttpURLManager.getInstance().getURLPath("update");
+        return HttpURLManager.getInstance().getURLPath(HttpURLConfig.PATH_UPDATE);
     }
 
     @Override
@@ -31,9 +31,8 @@ public class UpdateProtocol extends BasePostEntityProvider<UpdatePojo> {
     @Override
     public void onResponse(String result) {
         try {
-            UpdatePojo resultPojo;
             Gson gson = new Gson();
-            resultPojo = gson.fromJson(result.toString(), UpdatePojo.class);
+            UpdatePojo resultPojo = gson.fromJson(result, UpdatePojo.class);
             // An empty body reaches setResult as null, and so does a parse exception below.
             setResult(resultPojo);
         } catch (Exception e) {
