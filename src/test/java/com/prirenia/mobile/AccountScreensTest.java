@@ -62,7 +62,7 @@ public class AccountScreensTest extends AppTestBase {
 		waitFor(() -> OtherConfApp.actPojo != null && OtherConfApp.rcmdPojo != null);
 	}
 
-	@Test // job 13
+	@Test
 	public void editNicknameAndSwitch() throws Exception {
 		load();
 		RcmdInfoActivity a = open(RcmdInfoActivity.class);
@@ -101,7 +101,7 @@ public class AccountScreensTest extends AppTestBase {
 		assertTrue(OtherConfApp.getLogin(app));
 	}
 
-	@Test // job 13: avatar
+	@Test // avatar
 	public void uploadAvatar() throws Exception {
 		load();
 		String head = OtherConfApp.actPojo.head;
@@ -129,7 +129,7 @@ public class AccountScreensTest extends AppTestBase {
 		waitFor(() -> "头像已更新".equals(toast()));
 	}
 
-	@Test // job 21
+	@Test
 	public void otherScreens() throws Exception {
 		load();
 		PasswordSetActivity p = open(PasswordSetActivity.class);

@@ -40,7 +40,7 @@ public class ExchangeRechargeTest extends AppTestBase {
 		waitFor(() -> !OtherConfApp.getFlowGoods(app).isEmpty() && !OtherConfApp.getGoods(app).isEmpty());
 	}
 
-	@Test // job 16
+	@Test
 	public void exchangeMedals() throws Exception {
 		signIn();
 		ExchangeActivity a = open(ExchangeActivity.class);
@@ -70,7 +70,7 @@ public class ExchangeRechargeTest extends AppTestBase {
 		assertEquals(app.getString(R.string.net_request_err), toast());
 	}
 
-	@Test // job 17
+	@Test
 	public void flowGoodsByOperator() throws Exception {
 		conf();
 		FlowActivity a = open(FlowActivity.class);
@@ -94,7 +94,7 @@ public class ExchangeRechargeTest extends AppTestBase {
 		assertEquals("cu", ((ConfPojo.FlowGoods) lv.getAdapter().getItem(0)).isp);
 	}
 
-	@Test // job 18
+	@Test
 	public void rechargeAndPay() throws Exception {
 		conf();
 		RechargeActivity a = open(RechargeActivity.class);

@@ -59,7 +59,7 @@ public class ProtocolRulesTest extends AppTestBase {
 		return await(cb).code;
 	}
 
-	@Test // issue 3: switchURL to a working server, callback on the main thread, -6 without a server
+	@Test // switchURL to a working server, callback on the main thread, -6 without a server
 	public void switchAndNoServer() throws Exception {
 		assertEquals(app.getString(com.prirenia.hydh.R.string.conf_http_urls), SystemConfApp.getHttpUrls(app)); // nothing saved
 		String dead = "http://127.0.0.1:1/api/";
@@ -104,7 +104,7 @@ public class ProtocolRulesTest extends AppTestBase {
 		assertEquals("Attack at dawn", Encrypt.decryptRC4("45A01F645FC35B383552544B9BF5", "Secret"));
 	}
 
-	@Test // issue 4: exchange lowers medals, raises call time; past the medals refused
+	@Test // exchange lowers medals, raises call time; past the medals refused
 	public void exchange() throws Exception {
 		ExchangePojo p = info();
 		assertEquals("12", p.medal);
@@ -117,7 +117,7 @@ public class ProtocolRulesTest extends AppTestBase {
 		assertEquals("10", info().medal);
 	}
 
-	@Test // issue 4: withdraw with a wrong code refused, the sent code accepted
+	@Test // withdraw with a wrong code refused, the sent code accepted
 	public void withdrawCode() throws Exception {
 		Cb<BasePojo> cb = new Cb<>();
 		new ConvertCodeProtocol(USER, PWD, cb).send();

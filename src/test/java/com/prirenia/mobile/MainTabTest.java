@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-public class MainTabJobsTest extends AppTestBase {
+public class MainTabTest extends AppTestBase {
 
 	static TextView find(View v, String text) {
 		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {

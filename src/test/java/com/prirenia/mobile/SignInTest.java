@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-public class SignInJobsTest extends AppTestBase {
+public class SignInTest extends AppTestBase {
 
 	private static void idle(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
@@ -61,7 +61,7 @@ public class SignInJobsTest extends AppTestBase {
 		return a;
 	}
 
-	@Test // job 1
+	@Test
 	public void splashRoutes() throws Exception {
 		assertEquals(GuideActivity.class.getName(), started(splash()));
 		assertNull(OtherConfApp.actPojo);
@@ -87,7 +87,7 @@ public class SignInJobsTest extends AppTestBase {
 		assertEquals(MainTabActivity.class.getName(), started(a));
 	}
 
-	@Test // job 2
+	@Test
 	public void guideLeadsToLogin() {
 		GuideActivity g = open(GuideActivity.class);
 		g.findViewById(R.id.bt_guide).performClick();
@@ -95,7 +95,7 @@ public class SignInJobsTest extends AppTestBase {
 		assertTrue(g.isFinishing());
 	}
 
-	@Test // job 3
+	@Test
 	public void login() throws Exception {
 		LoginActivity a = open(LoginActivity.class);
 		EditText phone = et(a, R.id.et_login_phone, "1380013");
@@ -150,7 +150,7 @@ public class SignInJobsTest extends AppTestBase {
 		toast(R.string.net_error);
 	}
 
-	@Test // job 4
+	@Test
 	public void registerWithCode() throws Exception {
 		RegistActivity r = open(RegistActivity.class);
 		et(r, R.id.et_phone, "13600136000");
@@ -167,7 +167,7 @@ public class SignInJobsTest extends AppTestBase {
 		assertEquals("abcdef", UserConfApp.getPwd(app));
 	}
 
-	@Test // job 5
+	@Test
 	public void findPassword() throws Exception {
 		PasswordFindActivity f = open(PasswordFindActivity.class);
 		et(f, R.id.et_phone, USER);

@@ -43,7 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowToneGenerator;
 
-public class DialJobsTest extends AppTestBase {
+public class DialTest extends AppTestBase {
 	private static final int[] KEYS = {R.id.ll_dial_0, R.id.ll_dial_1, R.id.ll_dial_2, R.id.ll_dial_3, R.id.ll_dial_4,
 			R.id.ll_dial_5, R.id.ll_dial_6, R.id.ll_dial_7, R.id.ll_dial_8, R.id.ll_dial_9};
 
@@ -69,7 +69,7 @@ public class DialJobsTest extends AppTestBase {
 		idle();
 	}
 
-	@Test // job 8
+	@Test
 	public void dialTab() throws Exception {
 		MainTabActivity a = open(MainTabActivity.class);
 		waitFor(() -> OtherConfApp.getSMGLastTime(app).length() > 0);
@@ -127,7 +127,7 @@ public class DialJobsTest extends AppTestBase {
 		next(a, DialSetActivity.class);
 	}
 
-	@Test // job 9
+	@Test
 	public void contactsTab() throws Exception {
 		MainTabActivity a = open(MainTabActivity.class);
 		a.findViewById(R.id.tv_contact).performClick();
@@ -152,7 +152,7 @@ public class DialJobsTest extends AppTestBase {
 		assertEquals("Alice", text(next(a, ContactCallDetailActivity.class), R.id.tv_name));
 	}
 
-	@Test // job 10
+	@Test
 	public void callThroughSip() throws Exception {
 		signIn();
 		SipEngine.registrations.clear();

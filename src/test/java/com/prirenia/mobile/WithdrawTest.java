@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-public class WithdrawJobsTest extends AppTestBase {
+public class WithdrawTest extends AppTestBase {
 
 	private String toast() {
 		return ShadowToast.getTextOfLatestToast();
@@ -69,7 +69,7 @@ public class WithdrawJobsTest extends AppTestBase {
 		shadowOf(a).receiveResult(r.intent, Activity.RESULT_OK, null);
 	}
 
-	@Test // job 14
+	@Test
 	public void withdraw() throws Exception {
 		MainTabActivity m = tabs(USER);
 		m.findViewById(R.id.rl_exchange_rc).performClick();
@@ -99,7 +99,7 @@ public class WithdrawJobsTest extends AppTestBase {
 		waitFor(() -> OtherConfApp.actPojo != null && OtherConfApp.actPojo.money == 30);
 	}
 
-	@Test // job 15
+	@Test
 	public void addAccounts() throws Exception {
 		MainTabActivity m = tabs("13900139000");
 		m.findViewById(R.id.rl_exchange_rc).performClick();
